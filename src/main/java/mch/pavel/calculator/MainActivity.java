@@ -213,10 +213,9 @@ public class MainActivity extends AppCompatActivity {
                             || lastChar == '.') {
                         if (lastChar == '.') {
                             point = false;
-                        }
                         // When the sign before is also an operator, as in "5×-", only the negative
                         // sign is removed and the pending multiply stays.
-                        if (prevChar != '+'
+                        } else if (prevChar != '+'
                                 && prevChar != '-'
                                 && prevChar != '×'
                                 && prevChar != '÷') {
@@ -342,7 +341,8 @@ public class MainActivity extends AppCompatActivity {
                             int i;
                             int opIndex = 0;
                             char[] ch = num.toCharArray();
-                            // the last operator sign separates the two operands
+                            // as in result(), the first operator sign after a possible leading
+                            // minus separates the operands, so the second may carry its own minus
                             for (i = 1; i < num.length(); i++) {
 
                                 if (ch[i] == '+'
@@ -351,10 +351,10 @@ public class MainActivity extends AppCompatActivity {
                                         || ch[i] == '×') {
 
 
-                                    // Unlike result(), the loop keeps the last sign it finds.
                                     // Starting at 1 keeps a leading minus inside the first
                                     // operand.
                                     opIndex = i;
+                                    break;
                                 }
                             }
                             String NumForResultFirst = num.substring(0, opIndex);
@@ -498,6 +498,7 @@ public class MainActivity extends AppCompatActivity {
                                 textView.setText(textView.getText() + "-");
 
                                 minus = true;
+                                point = false;
                             }
                         }
 
