@@ -193,8 +193,8 @@ public class MainActivity extends AppCompatActivity {
         buttonBackspace.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Deleting an operator also clears the operator flags, and deleting '.' clears
-                // point.
+                // Deleting an operator also clears the operator flags and gives point back to the
+                // first operand, and deleting '.' clears point.
                 String str = (String) textView.getText();
                 char lastChar;
                 char prevChar;
@@ -223,6 +223,7 @@ public class MainActivity extends AppCompatActivity {
                             multiply = false;
                             split = false;
                             minus = false;
+                            point = str.contains(".");
                         }
                     }
 

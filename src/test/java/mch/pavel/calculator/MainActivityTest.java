@@ -121,6 +121,10 @@ public class MainActivityTest {
     public void backspaceDropsTheOperatorOrThePointItDeletes() {
         assertEquals("12", type(R.id.button1, R.id.button2, R.id.buttonPlus, R.id.buttonBackspace));
         assertEquals("12×", type(R.id.buttonMultiply));
+        // The first operand gets its point back.
+        type(R.id.buttonClean);
+        assertEquals("1.5", type(R.id.button1, R.id.buttonPoint, R.id.button5, R.id.buttonPlus, R.id.buttonBackspace,
+                R.id.buttonPoint));
         type(R.id.buttonClean);
         assertEquals("2+3", type(R.id.button2, R.id.buttonPlus, R.id.button3, R.id.buttonPoint,
                 R.id.buttonBackspace));
