@@ -430,6 +430,8 @@ public class MainActivity extends AppCompatActivity {
                                 // Chaining: the pending operation is evaluated first, then the new
                                 // sign is added. "2+3" followed by + gives "5+".
                                 result();
+                                // A refused division by zero leaves split set, and no sign is added.
+                                if (split == true) return;
 
                                 textView.setText(textView.getText() + "+");
                                 point = false;
@@ -495,6 +497,8 @@ public class MainActivity extends AppCompatActivity {
                             } else {
                                 // Chaining as for plus: "7-2" followed by - gives "5-".
                                 result();
+                                // A refused division by zero leaves split set, and no sign is added.
+                                if (split == true) return;
 
                                 textView.setText(textView.getText() + "-");
 
@@ -551,6 +555,8 @@ public class MainActivity extends AppCompatActivity {
                                 // The pending operation is evaluated before × is added: "2+3"
                                 // followed by × gives "5×".
                                 result();
+                                // A refused division by zero leaves split set, and no sign is added.
+                                if (split == true) return;
 
                                 textView.setText(textView.getText() + "×");
                                 multiply = true;
@@ -600,6 +606,8 @@ public class MainActivity extends AppCompatActivity {
                             } else {
                                 // The pending operation is evaluated before ÷ is added.
                                 result();
+                                // A refused division by zero leaves split set, and no sign is added.
+                                if (split == true) return;
 
                                 textView.setText(textView.getText() + "÷");
                                 split = true;

@@ -203,5 +203,9 @@ public class MainActivityTest {
         assertRefused(R.string.infinity, R.id.button6, R.id.buttonSplit, R.id.button0, R.id.buttonResult);
         assertEquals("6÷0", type());
         assertEquals("2", type(R.id.buttonBackspace, R.id.button3, R.id.buttonResult));
+        // A refused division adds no new sign when chaining.
+        assertRefused(R.string.infinity, R.id.button6, R.id.buttonSplit, R.id.button0, R.id.buttonPoint,
+                R.id.buttonPlus);
+        assertEquals("6÷0.", type());
     }
 }
