@@ -13,6 +13,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 
 /**
@@ -333,7 +334,9 @@ public class MainActivity extends AppCompatActivity {
                             // With no operator, the whole number is divided by 100: "50" becomes
                             // "0.5".
                             Double value = Double.parseDouble((String) textView.getText());
-                            textView.setText(Double.toString(value / 100));
+                            // Written out in full: "1.0E-4" would hold a minus read as a sign.
+                            textView.setText(BigDecimal.valueOf(value / 100).toPlainString());
+                            point = textView.getText().toString().contains(".");
                         }
 
 
@@ -370,15 +373,16 @@ public class MainActivity extends AppCompatActivity {
                                 // For + and -, the second operand becomes that percent of the
                                 // first: "200+10" becomes "200+20.0".
                                 y = y * (x / 100);
-                                textView.setText(last + Double.toString(y));
+                                textView.setText(last + BigDecimal.valueOf(y).toPlainString());
 
                             }
                             if (multiply == true || split == true) {
                                 // For × and ÷, the second operand is just scaled: "50×10" becomes
                                 // "50×0.1".
                                 y = y / 100;
-                                textView.setText(last + Double.toString(y));
+                                textView.setText(last + BigDecimal.valueOf(y).toPlainString());
                             }
+                            point = textView.getText().toString().indexOf('.', opIndex) != -1;
 
                         }
                     }
@@ -628,7 +632,7 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Evaluates "first sign second", applies the pending operator and replaces the display with
-     * the result. The flag of the applied operator is cleared.
+     * the result. The flag of the applied operator is cleared, and point follows the result.
      */
     public void result() {
 
@@ -741,6 +745,8 @@ public class MainActivity extends AppCompatActivity {
                 split = false;
 
             }
+            // The result is the new operand, so point follows it.
+            point = textView.getText().toString().contains(".");
             return;
         } else {
             Toast toast = Toast.makeText(MainActivity.this, R.string.noresult, Toast.LENGTH_SHORT);

@@ -88,6 +88,8 @@ public class MainActivityTest {
     @Test
     public void equalsShowsWholeResultsWithoutFractionAndOthersToThreeDigits() {
         assertEquals("0.667", type(R.id.button2, R.id.buttonSplit, R.id.button3, R.id.buttonResult));
+        // The result already holds a point, so a second one is refused.
+        assertEquals("0.667", type(R.id.buttonPoint));
         type(R.id.buttonClean);
         assertEquals("5", type(R.id.button2, R.id.buttonPoint, R.id.button5, R.id.buttonMultiply, R.id.button2,
                 R.id.buttonResult));
@@ -97,10 +99,13 @@ public class MainActivityTest {
 
     @Test
     public void percentDependsOnThePendingOperator() {
-        assertEquals("0.5", type(R.id.button5, R.id.button0, R.id.buttonPercent));
+        assertEquals("0.5", type(R.id.button5, R.id.button0, R.id.buttonPercent, R.id.buttonPoint));
+        // A small result is written out in full, not as "1.0E-4", so its minus is never read as a sign.
+        type(R.id.buttonClean);
+        assertEquals("0.00010", type(R.id.button1, R.id.buttonPercent, R.id.buttonPercent));
         type(R.id.buttonClean);
         assertEquals("200+20.0", type(R.id.button2, R.id.button0, R.id.button0, R.id.buttonPlus, R.id.button1,
-                R.id.button0, R.id.buttonPercent));
+                R.id.button0, R.id.buttonPercent, R.id.buttonPoint));
         type(R.id.buttonClean);
         assertEquals("50×0.1", type(R.id.button5, R.id.button0, R.id.buttonMultiply, R.id.button1, R.id.button0,
                 R.id.buttonPercent));
