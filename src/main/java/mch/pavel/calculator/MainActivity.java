@@ -71,7 +71,7 @@ public class MainActivity extends AppCompatActivity {
         buttonSplit = findViewById(R.id.buttonSplit);
         buttonBackspace = findViewById(R.id.buttonBackspace);
         buttonMultiply = findViewById(R.id.buttonMultiply);
-        textView = (TextView) findViewById(R.id.textView);
+        textView = findViewById(R.id.textView);
         if (sharedPref!=null
                 && sharedPref.loadNightModeState()) {
             // This runs before the listener below is attached, so restoring the checked state does
