@@ -365,7 +365,7 @@ public class MainActivity extends AppCompatActivity {
                             String NumForResultSecond = num.substring(opIndex + 1, num.length());
                             // Everything up to and including the sign is kept, and only the second
                             // operand is replaced.
-                            String last = num.substring(0, opIndex + 1);
+                            String firstAndSign = num.substring(0, opIndex + 1);
                             Double x = Double.parseDouble(NumForResultFirst);
                             Double y = Double.parseDouble(NumForResultSecond);
 
@@ -373,14 +373,14 @@ public class MainActivity extends AppCompatActivity {
                                 // For + and -, the second operand becomes that percent of the
                                 // first: "200+10" becomes "200+20.0".
                                 y = y * (x / 100);
-                                textView.setText(last + BigDecimal.valueOf(y).toPlainString());
+                                textView.setText(firstAndSign + BigDecimal.valueOf(y).toPlainString());
 
                             }
                             if (multiply == true || split == true) {
                                 // For × and ÷, the second operand is just scaled: "50×10" becomes
                                 // "50×0.1".
                                 y = y / 100;
-                                textView.setText(last + BigDecimal.valueOf(y).toPlainString());
+                                textView.setText(firstAndSign + BigDecimal.valueOf(y).toPlainString());
                             }
                             point = textView.getText().toString().indexOf('.', opIndex) != -1;
 
@@ -665,11 +665,11 @@ public class MainActivity extends AppCompatActivity {
             Double y = Double.parseDouble(NumForResultSecond);
 
             if (plus == true) {
-                Double a2 = x + y;
+                Double sum = x + y;
                 Double res;
                 // A whole result is shown without a fraction: 2.5×2 = 5.0 shows "5".
-                if ((a2 % 1.0) == 0.0) {
-                    res = (double) Math.round(a2);
+                if ((sum % 1.0) == 0.0) {
+                    res = (double) Math.round(sum);
                     textView.setText(Long.toString(res.longValue()));
 
                 } else {
@@ -687,10 +687,10 @@ public class MainActivity extends AppCompatActivity {
 
             }
             if (minus == true) {
-                Double a2 = x - y;
+                Double difference = x - y;
                 Double res;
-                if ((a2 % 1.0) == 0.0) {
-                    res = (double) Math.round(a2);
+                if ((difference % 1.0) == 0.0) {
+                    res = (double) Math.round(difference);
                     textView.setText(Long.toString(res.longValue()));
 
                 } else {
@@ -704,10 +704,10 @@ public class MainActivity extends AppCompatActivity {
 
             }
             if (multiply == true) {
-                Double a2 = x * y;
+                Double product = x * y;
                 Double res;
-                if ((a2 % 1.0) == 0.0) {
-                    res = (double) Math.round(a2);
+                if ((product % 1.0) == 0.0) {
+                    res = (double) Math.round(product);
                     textView.setText(Long.toString(res.longValue()));
 
                 } else {
@@ -729,10 +729,10 @@ public class MainActivity extends AppCompatActivity {
                     return;
                 }
 
-                Double a2 = x / y;
+                Double quotient = x / y;
                 Double res;
-                if ((a2 % 1.0) == 0.0) {
-                    res = (double) Math.round(a2);
+                if ((quotient % 1.0) == 0.0) {
+                    res = (double) Math.round(quotient);
                     textView.setText(Long.toString(res.longValue()));
 
                 } else {
