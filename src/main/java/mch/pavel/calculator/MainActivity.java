@@ -425,8 +425,7 @@ public class MainActivity extends AppCompatActivity {
                                 // sign being added, so "6÷0" becomes "6÷".
                                 if (split == true
                                         && lastChar.equals("0") == true) {
-                                    String str2 = (String) textView.getText();
-                                    textView.setText(str2.substring(0, str2.length() - 1));
+                                    textView.setText(str.substring(0, str.length() - 1));
                                 } else {
                                     textView.setText(textView.getText());
                                 }
@@ -484,8 +483,7 @@ public class MainActivity extends AppCompatActivity {
                                     || lastChar.equals("0") == true) {
                                 if (split == true
                                         && lastChar.equals("0") == true) {
-                                    String str2 = (String) textView.getText();
-                                    textView.setText(str2.substring(0, str2.length() - 1));
+                                    textView.setText(str.substring(0, str.length() - 1));
                                 } else if (prevChar.equals("+") == true
                                         || prevChar.equals("-") == true
                                         || prevChar.equals("×") == true
@@ -550,8 +548,7 @@ public class MainActivity extends AppCompatActivity {
                                     || lastChar.equals("0") == true) {
                                 if (split == true
                                         && lastChar.equals("0") == true) {
-                                    String str2 = (String) textView.getText();
-                                    textView.setText(str2.substring(0, str2.length() - 1));
+                                    textView.setText(str.substring(0, str.length() - 1));
                                 } else {
                                     textView.setText(textView.getText());
                                 }
@@ -778,8 +775,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public void load() {
         spref = getPreferences(MODE_PRIVATE);
-        String savedText = spref.getString(SAVED_TEXT, "");
-        textView.setText(savedText);
+        textView.setText(spref.getString(SAVED_TEXT, ""));
         plus = spref.getBoolean("plus", false);
         minus = spref.getBoolean("minus", false);
         multiply = spref.getBoolean("multiply", false);
@@ -790,8 +786,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
-        String save1 = (String) textView.getText();
-        savedInstanceState.putString("text", save1);
+        savedInstanceState.putString("text", (String) textView.getText());
         savedInstanceState.putBoolean("plus", plus);
         savedInstanceState.putBoolean("minus", minus);
         savedInstanceState.putBoolean("multiply", multiply);
@@ -807,8 +802,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        String restore = savedInstanceState.getString("text");
-        textView.setText(restore);
+        textView.setText(savedInstanceState.getString("text"));
         plus = savedInstanceState.getBoolean("plus");
         minus = savedInstanceState.getBoolean("minus");
         multiply = savedInstanceState.getBoolean("multiply");

@@ -25,7 +25,6 @@ public class SharedPref {
     //method which will return the switch state
     public Boolean loadNightModeState (){
         // Defaults to false, so the light theme is used until the switch is turned on.
-        Boolean state = mySharedPref.getBoolean("night",false);
-        return state;
+        return mySharedPref.getBoolean("night",false);
     }
 }
